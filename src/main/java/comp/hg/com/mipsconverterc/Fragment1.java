@@ -244,6 +244,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
     }
 
     private void hideKeyboard() {
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     public void actionKeyPad() {
