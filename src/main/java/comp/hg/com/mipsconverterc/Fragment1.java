@@ -199,6 +199,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
             // that is no longer there.
             case R.id.clear_btn:
                 keypad.setVisibility(View.GONE);
+                isKeyPadOpen = false;
                 current_inputs.clear();
                 binResult = "";
                 hexResult = "";
