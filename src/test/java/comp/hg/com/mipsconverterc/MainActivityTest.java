@@ -44,6 +44,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void instructionSetTabListsEveryInstructionSortedWithNameAndFormat() {
+        View page = App.page(App.start(), 2).getView();
+        String r = App.text(page, R.id.set_rtype);
+        assertTrue(r, r.startsWith("Add Word\n   add rd, rs, rt\nAdd Unsigned Word\n   addu rd, rs, rt\nAnd\n"));
+        assertEquals(MIPS.R_FORMAT_INST.length, r.split("\n   ").length - 1);
+        String i = App.text(page, R.id.set_itype);
+        assertTrue(i, i.startsWith("Add Immediate Word\n   addi rt, rs, imm\n"));
+        assertTrue(i, i.contains("Load Word\n   lw rt, imm(rs)\n"));
+        assertEquals(MIPS.I_FORMAT_INST.length, i.split("\n   ").length - 1);
+        assertEquals("Jump\n   j address\nJump And Link\n   jal address\n\n\n", App.text(page, R.id.set_jtype));
+    }
+
+    @Test
     public void helpOpensFromButtonAndMenuAndItsBackButtonCloses() {
         MainActivity activity = App.start();
         App.click(activity.findViewById(R.id.toolbar), R.id.help_button);
