@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK's banner view (play-services-ads is served by no registry here, and
- * there is no ad server). It only keeps the place of the banner in the layout; it loads no ads.
+ * there is no ad server). It loads no ads: a request only shows its plain placeholder in the
+ * banner's place.
  */
 package com.google.android.gms.ads;
 
@@ -15,6 +16,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+        setVisibility(VISIBLE);
     }
 
     public void setAdListener(AdListener listener) {

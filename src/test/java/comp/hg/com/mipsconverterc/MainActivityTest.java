@@ -39,7 +39,7 @@ public class MainActivityTest {
         assertEquals(6, menu.getAdapter().getCount());
         assertEquals("How to use", ((MenuItemData) menu.getAdapter().getItem(0)).getItem());
         assertEquals("Remove ads", ((MenuItemData) menu.getAdapter().getItem(5)).getItem());
-        assertNotNull(MainActivity.mAdView);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
         assertTrue(App.page(activity, 0) instanceof Fragment1);
     }
 
@@ -131,6 +131,7 @@ public class MainActivityTest {
         App.setFile().edit().putBoolean("remove ads", true).commit();
         MainActivity activity = App.start();
         assertNull(MainActivity.mAdView);
+        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
         View keypad = App.page(activity, 0).getView();
         assertEquals(View.GONE, keypad.findViewById(R.id.for_ad_space).getVisibility());
         assertEquals(View.GONE, keypad.findViewById(R.id.for_reg_ad_space).getVisibility());
