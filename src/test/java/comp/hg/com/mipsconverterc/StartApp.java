@@ -1,8 +1,5 @@
 package comp.hg.com.mipsconverterc;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,7 +9,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,8 +21,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = App.start();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         System.out.println("== MainActivity started ==");
         for (int i = 0; i < tabs.getTabCount(); i++)
@@ -35,7 +30,10 @@ public class StartApp {
         for (int i = 0; i < menu.getAdapter().getCount(); i++)
             System.out.println("menu: " + ((MenuItemData) menu.getAdapter().getItem(i)).getItem());
         System.out.println("ad banner: " + (MainActivity.mAdView != null ? "shown (stand-in)" : "none"));
-        print(activity.findViewById(R.id.container), "");
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            System.out.println("== page: " + tabs.getTabAt(i).getText() + " ==");
+            print(App.page(activity, i).getView(), "");
+        }
     }
 
     private static void print(View view, String indent) {
