@@ -272,8 +272,10 @@ public class Fragment2 extends Fragment implements View.OnClickListener
         TextView imm = (TextView) rootView.findViewById(R.id.value_imm_f2);
         TextView address = (TextView) rootView.findViewById(R.id.value_address_f2);
 
-        // Only the fields of the decoded format are written; fields of other formats keep their
-        // previous text until viewsClear.
+        // Every field is emptied first, so only the fields of the decoded format show.
+        TextView[] fields = {rs, rt, rd, shamt, funct, imm, address};
+        for (int i = 0; i < fields.length; i++)
+            fields[i].setText("");
         opcode.setText(Integer.toString(mips.getOpcode()));
         switch (mips.getType())
         {

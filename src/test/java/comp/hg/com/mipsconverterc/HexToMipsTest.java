@@ -89,6 +89,10 @@ public class HexToMipsTest {
         assertEquals("Jump", App.text(page, R.id.f2_inst_fullname));
         assertEquals("J-type", App.text(page, R.id.f2_inst_type));
         assertEquals("0x3FF", App.text(page, R.id.value_address_f2));
+        assertEquals("2", App.text(page, R.id.value_opcode_f2));
+        for (int id : new int[]{R.id.value_rs_f2, R.id.value_rt_f2, R.id.value_rd_f2,
+                R.id.value_shamt_f2, R.id.value_fucnt_f2, R.id.value_imm_f2})
+            assertEquals("", App.text(page, id));
     }
 
     @Test
