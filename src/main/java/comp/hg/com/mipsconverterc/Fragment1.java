@@ -269,13 +269,13 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
                 setKeypadClickable(true);
 
                 // when reg mode is set
-                if(MainActivity.option_default_input_mode.equals("select") || init_input_mode.equals("select")) {
+                if(MainActivity.option_default_input_mode.equals("select") || init_input_mode == INPUT_MODE.SPINNER) {
                     KeyPadManager.keyInputMode = "reg";
                     fragment1.setKeypadReg();
                 }
 
                 // when text mode is set
-                if(MainActivity.option_default_input_mode.equals("manual") || init_input_mode.equals("manual")) {
+                if(MainActivity.option_default_input_mode.equals("manual") || init_input_mode == INPUT_MODE.MANUAL) {
                     KeyPadManager.keyInputMode = "inst";
                     fragment1.setKeypadInst();
                 }

@@ -125,8 +125,8 @@ public class MIPS {
     public void setMIPS(String in_str) {
         input = in_str;
         valid = false;
-        opcode = rs = rd = shamt = imm = address = 0;
-        err_num_over = err_wrong_reg = false;
+        opcode = rs = rt = rd = shamt = imm = address = 0;
+        err_num_over = err_wrong_reg = is_cop = false;
         initByMIPS(in_str);
     }
 

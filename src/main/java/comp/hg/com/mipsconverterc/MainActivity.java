@@ -1,6 +1,7 @@
 package comp.hg.com.mipsconverterc;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -381,10 +382,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 case 2: // 평가하기
                     intent = new Intent(Intent.ACTION_VIEW);
-                    // The market: scheme needs a store app that handles it. Without one,
-                    // startActivity throws ActivityNotFoundException.
+                    // The market: scheme needs a store app that handles it. Without one, the
+                    // store page opens in the browser.
                     intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+                        startActivity(intent);
+                    }
                     break;
                 case 3: // 설정
                     intent = new Intent(mainActivity,SettingActivity.class);
@@ -428,6 +434,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         if (bp != null) {
             bp.release();
+        }
+        // A restarted screen is created before this one is destroyed, so only this screen's own
+        // banner is let go.
+        if (mAdView != null && mAdView.getContext() == this) {
+            mAdView = null;
         }
         super.onDestroy();
     }

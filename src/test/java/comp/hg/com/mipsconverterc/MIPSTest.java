@@ -127,6 +127,14 @@ public class MIPSTest {
         assertEquals(FORMAT.UNVALID, unknown.getType());
         assertEquals("", unknown.getInstFormat(1));
         assertFalse(encode("add  t0 t1 t2").isValid());
+        // setMIPS starts each parse afresh, so neither a bad nor a set rt reaches the next one
+        MIPS reused = new MIPS();
+        reused.setMIPS("add t0 t1 x9");
+        reused.setMIPS("jr ra");
+        assertTrue(reused.isValid());
+        reused.setMIPS("add t0 t1 t2");
+        reused.setMIPS("jr ra");
+        assertEquals("0x03E00008", reused.getHEX());
     }
 
     @Test
