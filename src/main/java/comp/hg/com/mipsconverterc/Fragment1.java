@@ -359,10 +359,10 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         /* is the input valid? */
         if (mips.isValid()) {
             String binary = mips.getBIN();
-            String hexadeximal = mips.getHEX();
+            String hexadecimal = mips.getHEX();
             // getHEX carries a two-character "0x" prefix; only the digits are kept, and copyText
             // puts the prefix back.
-            hexResult = hexadeximal.substring(2); //except '0x'
+            hexResult = hexadecimal.substring(2); //except '0x'
             // The binary form is kept with no spaces or line breaks so the copied value is one
             // unbroken string, while the display keeps its grouping.
             binResult = binary.replaceAll(" ","").replaceAll("\n","");
@@ -373,7 +373,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
             TextView result_hex = (TextView) getView().findViewById(R.id.result_hex);
 
             /* showing result to users */
-            result_hex.setText(hexadeximal); // set hexa
+            result_hex.setText(hexadecimal); // set hexa
             setTextByType(result_bin, binary, mips); // set bin
 
             // Fields are cleared before being filled because showValues sets only the fields of

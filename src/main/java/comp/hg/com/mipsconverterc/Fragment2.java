@@ -53,14 +53,14 @@ public class Fragment2 extends Fragment implements View.OnClickListener
         View rootView = inflater.inflate(R.layout.fragment2,
                 container, false);
         context = container.getContext();
-        Button conver_btn = (Button) rootView
+        Button convert_btn = (Button) rootView
                 .findViewById(R.id.convert_to_inst);
         Button paste_btn = (Button) rootView.findViewById(R.id.paste_btn);
         Button clear_btn = (Button) rootView.findViewById(R.id.clear_btn_fr2); // clear
         Button f2_btn_copy = (Button) rootView.findViewById(R.id.f2_btn_copy1); // copy
 
         paste_btn.setOnClickListener(this);
-        conver_btn.setOnClickListener(this);
+        convert_btn.setOnClickListener(this);
         clear_btn.setOnClickListener(this);
         f2_btn_copy.setOnClickListener(this);
 
@@ -172,17 +172,17 @@ public class Fragment2 extends Fragment implements View.OnClickListener
         }
     }
 
-    private void setKeypadClickable(boolean ynable)
+    private void setKeypadClickable(boolean isClickable)
     {
         for (int i = 0; i < key_buttons.length; i++)
         {
-            key_buttons[i].setClickable(ynable);
-            key_buttons[i].setFocusable(ynable);
+            key_buttons[i].setClickable(isClickable);
+            key_buttons[i].setFocusable(isClickable);
         }
         for (int i = 0; i < key_imageButtons.length; i++)
         {
-            key_imageButtons[i].setClickable(ynable);
-            key_imageButtons[i].setFocusable(ynable);
+            key_imageButtons[i].setClickable(isClickable);
+            key_imageButtons[i].setFocusable(isClickable);
         }
     }
 
@@ -246,13 +246,13 @@ public class Fragment2 extends Fragment implements View.OnClickListener
             showSnackbar(getString(R.string.paste_failed));
         else
         {
-            String a = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+            String clip_text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             // Pasted text must be alphanumeric and at most 10 characters, matching the keypad
             // limit; current_inputs is not updated, so back_space after a paste does not follow
             // the pasted characters.
-            if (a.matches("[0-9a-zA-Z]+") && a.length() <= 10)
+            if (clip_text.matches("[0-9a-zA-Z]+") && clip_text.length() <= 10)
             {
-                inputText.setText(a);
+                inputText.setText(clip_text);
                 showSnackbar(getString(R.string.paste_completed));
             } else showSnackbar(getString(R.string.not_valid_format));
 

@@ -79,7 +79,7 @@ public class MIPS {
             "teq","tge","tgeu","tlt","tltu","tne"};
     public static final String[] R_rs = {"jr","jalr","mthi","mtlo"};
     public static final String[] R_rd = {"mfhi", "mflo"};
-    public static final String[] R_speical = {"syscall","break","sync"};
+    public static final String[] R_special = {"syscall","break","sync"};
     public static final String[] I_rs_rt_imm = {"beq","bne","beql","bnel"};
     public static final String[] I_rt_rs_imm = {"addi","addiu","slti","sltiu","andi","ori","xori","daddi","daddiu"};
     public static final String[] I_rs_imm = {"blez","bgtz","bgez","bgezal","bgezall","bgezl","bgtzl",
@@ -258,8 +258,8 @@ public class MIPS {
                 }
 
             }else if(codes.length == 1){
-                for(int i=0; i<R_speical.length; i++){
-                    if(inst.equals(R_speical[i])){
+                for(int i=0; i<R_special.length; i++){
+                    if(inst.equals(R_special[i])){
                         if( !num_err() ){
                             bin_str = getBIN_R();
                             hex_str = toHEX(bin_str);
@@ -864,8 +864,8 @@ public class MIPS {
                     }
                 }
 
-                for(int i=0; i<R_speical.length; i++){
-                    if(inst.equals(R_speical[i])){
+                for(int i=0; i<R_special.length; i++){
+                    if(inst.equals(R_special[i])){
                         output = inst;
                         valid = true;
                     }
@@ -1190,8 +1190,8 @@ public class MIPS {
             }
         }
 
-        for(int i=0; i<R_speical.length; i++){
-            if(inst.equals(R_speical[i])){
+        for(int i=0; i<R_special.length; i++){
+            if(inst.equals(R_special[i])){
                 output = inst;
                 example = " ";
             }
