@@ -63,7 +63,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
                 // a restart only happens when the stored code differs from the picked one; equal
                 // codes mean no restart, which keeps the restart from looping.
                 selectedLanguage = LanguageManager.language_codes[pos];
-                SharedPreferences sf = getSharedPreferences("setFile", 0);
+                SharedPreferences sf = getSharedPreferences("setFile", MODE_PRIVATE);
                 String language = sf.getString("language", "NOT FOUND");
                 // With no stored "language" yet, the picked position is overridden by
                 // "default_language" and saved, so the first callback after install never
@@ -195,7 +195,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
 
     private void initSpinnerDefaultLanguage() {
 
-        SharedPreferences sf = getSharedPreferences("setFile", 0);
+        SharedPreferences sf = getSharedPreferences("setFile", MODE_PRIVATE);
         String language = sf.getString("language", "NOT");
         // Only when no language has been saved yet does this pick the position of
         // "default_language"; otherwise the spinner keeps the position set later from
@@ -209,19 +209,19 @@ public class SettingActivity extends Activity implements View.OnClickListener
 
     // 값 저장하기
     private void saveData(String key, String value) {
-        SharedPreferences pref = getSharedPreferences("setFile", 0);
+        SharedPreferences pref = getSharedPreferences("setFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
     }
     private void saveData(String key, boolean value) {
-        SharedPreferences pref = getSharedPreferences("setFile", 0);
+        SharedPreferences pref = getSharedPreferences("setFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
     private void saveData(String key, int value) {
-        SharedPreferences pref = getSharedPreferences("setFile", 0);
+        SharedPreferences pref = getSharedPreferences("setFile", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(key, value);
         editor.commit();
