@@ -91,28 +91,28 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         fragment1 = this;
         imm = (InputMethodManager)(getActivity().getSystemService(Context.INPUT_METHOD_SERVICE));
 
-        r_select_btn = (RadioButton) view.findViewById(R.id.selectRadioButton);
+        r_select_btn = view.findViewById(R.id.selectRadioButton);
         r_select_btn.setOnClickListener(this);
-        r_manual_btn= (RadioButton) view.findViewById(R.id.manualRadioButton);
+        r_manual_btn= view.findViewById(R.id.manualRadioButton);
         r_manual_btn.setOnClickListener(this);
 
-        convert_btn = (Button) view.findViewById(R.id.convert);
+        convert_btn = view.findViewById(R.id.convert);
         convert_btn.setOnClickListener(this);
-        copy_btn1 = (Button)view.findViewById(R.id.f1_btn_copy1);
+        copy_btn1 = view.findViewById(R.id.f1_btn_copy1);
         copy_btn1.setOnClickListener(this);
-        copy_btn2 = (Button)view.findViewById(R.id.f1_btn_copy2);
+        copy_btn2 = view.findViewById(R.id.f1_btn_copy2);
         copy_btn2.setOnClickListener(this);
-        clear_btn = (Button) view.findViewById(R.id.clear_btn);
+        clear_btn = view.findViewById(R.id.clear_btn);
         clear_btn.setOnClickListener(this);
 
         current_inputs = new ArrayList<>();
 
-        keypad = (TableLayout) view.findViewById(R.id.keypad);
+        keypad = view.findViewById(R.id.keypad);
         translateOpenAnim = AnimationUtils.loadAnimation(context, R.anim.translate_up);
         translateCloseAnim = AnimationUtils.loadAnimation(context, R.anim.translate_down);
-        key_num = (TableLayout) view.findViewById(R.id.keypad_num);
-        key_reg = (TableLayout) view.findViewById(R.id.keypad_reg);
-        key_inst = (TableLayout) view.findViewById(R.id.keypad_inst);
+        key_num = view.findViewById(R.id.keypad_num);
+        key_reg = view.findViewById(R.id.keypad_reg);
+        key_inst = view.findViewById(R.id.keypad_inst);
 
         animationListener = new SlidingPageAnimationListener();
         translateOpenAnim.setAnimationListener(animationListener);
@@ -132,39 +132,39 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         // through KeyPadManager. The id arrays must match this layout, since a missing view would
         // fail here on setOnClickListener.
         for(int i=0; i < KeyPadManager.key_reg_button_ids.length; i++) {
-            key_reg_buttons[ i ] = (Button) view.findViewById(KeyPadManager.key_reg_button_ids[i]);
+            key_reg_buttons[ i ] = view.findViewById(KeyPadManager.key_reg_button_ids[i]);
             key_reg_buttons[ i ].setOnClickListener(listener);
         }
 
         for(int i=0; i < KeyPadManager.key_num_button_ids.length; i++) {
-            key_num_buttons[ i ] = (Button) view.findViewById(KeyPadManager.key_num_button_ids[i]);
+            key_num_buttons[ i ] = view.findViewById(KeyPadManager.key_num_button_ids[i]);
             key_num_buttons[ i ].setOnClickListener(listener);
         }
 
         for(int i=0; i < KeyPadManager.key_inst_button_ids.length; i++) {
-            key_inst_buttons[ i ] = (Button) view.findViewById(KeyPadManager.key_inst_button_ids[i]);
+            key_inst_buttons[ i ] = view.findViewById(KeyPadManager.key_inst_button_ids[i]);
             key_inst_buttons[ i ].setOnClickListener(listener);
         }
 
         for(int i=0; i < KeyPadManager.key_reg_imagebutton_ids.length; i++) {
-            key_reg_imageButtons[ i ] = (ImageButton) view.findViewById(KeyPadManager.key_reg_imagebutton_ids[ i ]);
+            key_reg_imageButtons[ i ] = view.findViewById(KeyPadManager.key_reg_imagebutton_ids[ i ]);
             key_reg_imageButtons[ i ].setOnClickListener(listener);
         }
         for(int i=0; i < KeyPadManager.key_num_imagebutton_ids.length; i++) {
-            key_num_imageButtons[ i ] = (ImageButton) view.findViewById(KeyPadManager.key_num_imagebutton_ids[ i ]);
+            key_num_imageButtons[ i ] = view.findViewById(KeyPadManager.key_num_imagebutton_ids[ i ]);
             key_num_imageButtons[ i ].setOnClickListener(listener);
         }
         for(int i=0; i < KeyPadManager.key_inst_imagebutton_ids.length; i++) {
-            key_inst_imageButtons[ i ] = (ImageButton) view.findViewById(KeyPadManager.key_inst_imagebutton_ids[ i ]);
+            key_inst_imageButtons[ i ] = view.findViewById(KeyPadManager.key_inst_imagebutton_ids[ i ]);
             key_inst_imageButtons[ i ].setOnClickListener(listener);
         }
 
         // When the remove-ad purchase is present, the placeholders kept free for ads are removed
         // so the keypad rows close up.
         if(((MainActivity)(MainActivity.main_activity)).isPurchasedRemoveAd()) {
-            Button ad1 = (Button) view.findViewById(R.id.for_reg_ad_space);
-            Button ad2 = (Button) view.findViewById(R.id.for_ad_space);
-            Button ad3 = (Button) view.findViewById(R.id.for_inst_ad_space);
+            Button ad1 = view.findViewById(R.id.for_reg_ad_space);
+            Button ad2 = view.findViewById(R.id.for_ad_space);
+            Button ad3 = view.findViewById(R.id.for_inst_ad_space);
             ad1.setVisibility(View.GONE);
             ad2.setVisibility(View.GONE);
             ad3.setVisibility(View.GONE);
@@ -345,10 +345,10 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
         /* get inst input from user */
         if (isManualInput) {
-            TextView inst_input = (TextView) getView().findViewById(R.id.instInput);
+            TextView inst_input = getView().findViewById(R.id.instInput);
             mips.initByMIPS(inst_input.getText().toString());
         } else {
-            TextView reg = (TextView) getView().findViewById(R.id.select_input);
+            TextView reg = getView().findViewById(R.id.select_input);
             // In spinner mode the instruction is the spinner's choice plus the typed operands,
             // joined by one space, for example "add" and "$t0,$t1,$t2" give "add $t0,$t1,$t2". The
             // cast requires the child to be SelectInstFragment whenever isManualInput is false.
@@ -369,8 +369,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
 
             /* set views */
-            TextView result_bin = (TextView) getView().findViewById(R.id.result_bin);
-            TextView result_hex = (TextView) getView().findViewById(R.id.result_hex);
+            TextView result_bin = getView().findViewById(R.id.result_bin);
+            TextView result_hex = getView().findViewById(R.id.result_hex);
 
             /* showing result to users */
             result_hex.setText(hexadecimal); // set hexa
@@ -444,8 +444,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
     }
 
     private void setInstInfo(MIPS mips){
-        TextView inst_type = (TextView) getView().findViewById(R.id.type_view);
-        TextView result = (TextView) getView().findViewById(R.id.result_view);
+        TextView inst_type = getView().findViewById(R.id.type_view);
+        TextView result = getView().findViewById(R.id.result_view);
         switch (mips.getType()) {
             case Rtype:
                 inst_type.setText("R-type");
@@ -470,16 +470,16 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
 
     private void resetAllValues() {
         TextView[] tv = new TextView[10];
-        tv[0] = (TextView) getView().findViewById(R.id.value_opcode);
-        tv[1] = (TextView) getView().findViewById(R.id.value_rs);
-        tv[2] = (TextView) getView().findViewById(R.id.value_rt);
-        tv[3] = (TextView) getView().findViewById(R.id.value_rd);
-        tv[4] = (TextView) getView().findViewById(R.id.value_shamt);
-        tv[5] = (TextView) getView().findViewById(R.id.value_fucnt);
-        tv[6] = (TextView) getView().findViewById(R.id.value_imm);
-        tv[7] = (TextView) getView().findViewById(R.id.value_address);
-        tv[8] = (TextView) getView().findViewById(R.id.type_view);
-        tv[9] = (TextView) getView().findViewById(R.id.result_view);
+        tv[0] = getView().findViewById(R.id.value_opcode);
+        tv[1] = getView().findViewById(R.id.value_rs);
+        tv[2] = getView().findViewById(R.id.value_rt);
+        tv[3] = getView().findViewById(R.id.value_rd);
+        tv[4] = getView().findViewById(R.id.value_shamt);
+        tv[5] = getView().findViewById(R.id.value_fucnt);
+        tv[6] = getView().findViewById(R.id.value_imm);
+        tv[7] = getView().findViewById(R.id.value_address);
+        tv[8] = getView().findViewById(R.id.type_view);
+        tv[9] = getView().findViewById(R.id.result_view);
         for(int i=0; i < tv.length; i++) {
             tv[i].setText("");
         }
@@ -500,14 +500,14 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
     }
 
     private void showValues(MIPS mips) {
-        TextView opcode = (TextView) getView().findViewById(R.id.value_opcode);
-        TextView rs = (TextView) getView().findViewById(R.id.value_rs);
-        TextView rt = (TextView) getView().findViewById(R.id.value_rt);
-        TextView rd = (TextView) getView().findViewById(R.id.value_rd);
-        TextView shamt = (TextView) getView().findViewById(R.id.value_shamt);
-        TextView funct = (TextView) getView().findViewById(R.id.value_fucnt);
-        TextView immm = (TextView) getView().findViewById(R.id.value_imm);
-        TextView address = (TextView) getView().findViewById(R.id.value_address);
+        TextView opcode = getView().findViewById(R.id.value_opcode);
+        TextView rs = getView().findViewById(R.id.value_rs);
+        TextView rt = getView().findViewById(R.id.value_rt);
+        TextView rd = getView().findViewById(R.id.value_rd);
+        TextView shamt = getView().findViewById(R.id.value_shamt);
+        TextView funct = getView().findViewById(R.id.value_fucnt);
+        TextView immm = getView().findViewById(R.id.value_imm);
+        TextView address = getView().findViewById(R.id.value_address);
 
         opcode.setText(Integer.toString(mips.getOpcode()));
         switch (mips.getType()) {
@@ -586,8 +586,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
             ((Spinner) getView().findViewById(R.id.spinner_inst)).setSelection(0);
             ((TextView) getView().findViewById(R.id.select_input)).setText("");
         }
-        TextView r_hex = (TextView) getView().findViewById(R.id.result_hex);
-        TextView r_bin = (TextView) getView().findViewById(R.id.result_bin);
+        TextView r_hex = getView().findViewById(R.id.result_hex);
+        TextView r_bin = getView().findViewById(R.id.result_bin);
         r_hex.setText("");
         // A newline rather than empty text keeps the binary view at two lines.
         r_bin.setText("\n");
@@ -635,9 +635,9 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
             String input = KeyPadManager.getKeyValue(view.getId());
             TextView text_view;
             if( isManualInput ) {
-                text_view = (TextView) getView().findViewById(R.id.instInput);
+                text_view = getView().findViewById(R.id.instInput);
             } else {
-                text_view = (TextView) getView().findViewById(R.id.select_input);
+                text_view = getView().findViewById(R.id.select_input);
             }
 
             String str = text_view.getText().toString();

@@ -53,11 +53,11 @@ public class Fragment2 extends Fragment implements View.OnClickListener
         View rootView = inflater.inflate(R.layout.fragment2,
                 container, false);
         context = container.getContext();
-        Button convert_btn = (Button) rootView
+        Button convert_btn = rootView
                 .findViewById(R.id.convert_to_inst);
-        Button paste_btn = (Button) rootView.findViewById(R.id.paste_btn);
-        Button clear_btn = (Button) rootView.findViewById(R.id.clear_btn_fr2); // clear
-        Button f2_btn_copy = (Button) rootView.findViewById(R.id.f2_btn_copy1); // copy
+        Button paste_btn = rootView.findViewById(R.id.paste_btn);
+        Button clear_btn = rootView.findViewById(R.id.clear_btn_fr2); // clear
+        Button f2_btn_copy = rootView.findViewById(R.id.f2_btn_copy1); // copy
 
         paste_btn.setOnClickListener(this);
         convert_btn.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class Fragment2 extends Fragment implements View.OnClickListener
         f2_btn_copy.setOnClickListener(this);
 
 
-        inputText = (TextView) rootView.findViewById(R.id.hexinput);
+        inputText = rootView.findViewById(R.id.hexinput);
         inputText.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -75,7 +75,7 @@ public class Fragment2 extends Fragment implements View.OnClickListener
             }
         });
         current_inputs = new ArrayList<String>();
-        keypad = (TableLayout) rootView.findViewById(R.id.keypad_only_hex);
+        keypad = rootView.findViewById(R.id.keypad_only_hex);
 
         translateOpenAnim = AnimationUtils.loadAnimation(context, R.anim.translate_up);
         translateCloseAnim = AnimationUtils.loadAnimation(context, R.anim.translate_down);
@@ -92,19 +92,19 @@ public class Fragment2 extends Fragment implements View.OnClickListener
 
         for (int i = 0; i < KeyPadOnlyHex.key_button_ids.length; i++)
         {
-            key_buttons[i] = (Button) rootView.findViewById(KeyPadOnlyHex.key_button_ids[i]);
+            key_buttons[i] = rootView.findViewById(KeyPadOnlyHex.key_button_ids[i]);
             key_buttons[i].setOnClickListener(keypad_listener);
         }
         for (int i = 0; i < KeyPadOnlyHex.key_imagebutton_ids.length; i++)
         {
-            key_imageButtons[i] = (ImageButton) rootView.findViewById(KeyPadOnlyHex.key_imagebutton_ids[i]);
+            key_imageButtons[i] = rootView.findViewById(KeyPadOnlyHex.key_imagebutton_ids[i]);
             key_imageButtons[i].setOnClickListener(keypad_listener);
         }
 
         // The placeholder for the ad is removed once the ad-removal purchase is owned.
         if (((MainActivity) MainActivity.main_activity).isPurchasedRemoveAd())
         {
-            Button for_ad_text = (Button) rootView.findViewById(R.id.for_ad_space);
+            Button for_ad_text = rootView.findViewById(R.id.for_ad_space);
             for_ad_text.setVisibility(View.GONE);
         }
 
@@ -195,9 +195,9 @@ public class Fragment2 extends Fragment implements View.OnClickListener
         if (hex.matches("[0-9a-z]+"))
         {
             View rootView = getView();
-            TextView mips_textView = (TextView) rootView.findViewById(R.id.hex_to_result);
-            TextView inst_fullname = (TextView) rootView.findViewById(R.id.f2_inst_fullname);
-            TextView inst_format = (TextView) rootView.findViewById(R.id.f2_inst_type);
+            TextView mips_textView = rootView.findViewById(R.id.hex_to_result);
+            TextView inst_fullname = rootView.findViewById(R.id.f2_inst_fullname);
+            TextView inst_format = rootView.findViewById(R.id.f2_inst_type);
 
 
             MIPS mips = new MIPS();
@@ -263,14 +263,14 @@ public class Fragment2 extends Fragment implements View.OnClickListener
     private void showValues(MIPS mips)
     {
         View rootView = getView();
-        TextView opcode = (TextView) rootView.findViewById(R.id.value_opcode_f2);
-        TextView rs = (TextView) rootView.findViewById(R.id.value_rs_f2);
-        TextView rt = (TextView) rootView.findViewById(R.id.value_rt_f2);
-        TextView rd = (TextView) rootView.findViewById(R.id.value_rd_f2);
-        TextView shamt = (TextView) rootView.findViewById(R.id.value_shamt_f2);
-        TextView funct = (TextView) rootView.findViewById(R.id.value_fucnt_f2);
-        TextView imm = (TextView) rootView.findViewById(R.id.value_imm_f2);
-        TextView address = (TextView) rootView.findViewById(R.id.value_address_f2);
+        TextView opcode = rootView.findViewById(R.id.value_opcode_f2);
+        TextView rs = rootView.findViewById(R.id.value_rs_f2);
+        TextView rt = rootView.findViewById(R.id.value_rt_f2);
+        TextView rd = rootView.findViewById(R.id.value_rd_f2);
+        TextView shamt = rootView.findViewById(R.id.value_shamt_f2);
+        TextView funct = rootView.findViewById(R.id.value_fucnt_f2);
+        TextView imm = rootView.findViewById(R.id.value_imm_f2);
+        TextView address = rootView.findViewById(R.id.value_address_f2);
 
         // Every field is emptied first, so only the fields of the decoded format show.
         TextView[] fields = {rs, rt, rd, shamt, funct, imm, address};
@@ -307,18 +307,18 @@ public class Fragment2 extends Fragment implements View.OnClickListener
         mips_result_str = "";
         TextView[] textv_buf = new TextView[11];
         View rootView = getView();
-        textv_buf[0] = (TextView) rootView.findViewById(R.id.value_opcode_f2);
-        textv_buf[1] = (TextView) rootView.findViewById(R.id.value_rs_f2);
-        textv_buf[2] = (TextView) rootView.findViewById(R.id.value_rt_f2);
-        textv_buf[3] = (TextView) rootView.findViewById(R.id.value_rd_f2);
-        textv_buf[4] = (TextView) rootView.findViewById(R.id.value_shamt_f2);
-        textv_buf[5] = (TextView) rootView.findViewById(R.id.value_fucnt_f2);
-        textv_buf[6] = (TextView) rootView.findViewById(R.id.value_imm_f2);
-        textv_buf[7] = (TextView) rootView.findViewById(R.id.value_address_f2);
+        textv_buf[0] = rootView.findViewById(R.id.value_opcode_f2);
+        textv_buf[1] = rootView.findViewById(R.id.value_rs_f2);
+        textv_buf[2] = rootView.findViewById(R.id.value_rt_f2);
+        textv_buf[3] = rootView.findViewById(R.id.value_rd_f2);
+        textv_buf[4] = rootView.findViewById(R.id.value_shamt_f2);
+        textv_buf[5] = rootView.findViewById(R.id.value_fucnt_f2);
+        textv_buf[6] = rootView.findViewById(R.id.value_imm_f2);
+        textv_buf[7] = rootView.findViewById(R.id.value_address_f2);
 
-        textv_buf[8] = (TextView) rootView.findViewById(R.id.hex_to_result);
-        textv_buf[9] = (TextView) rootView.findViewById(R.id.f2_inst_type);
-        textv_buf[10] = (TextView) rootView.findViewById(R.id.f2_inst_fullname);
+        textv_buf[8] = rootView.findViewById(R.id.hex_to_result);
+        textv_buf[9] = rootView.findViewById(R.id.f2_inst_type);
+        textv_buf[10] = rootView.findViewById(R.id.f2_inst_fullname);
 
         inputText.setText("");
         for (int i = 0; i < textv_buf.length; i++)

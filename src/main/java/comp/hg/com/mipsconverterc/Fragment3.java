@@ -20,9 +20,9 @@ public class Fragment3 extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment3,
                 container, false);
-        TextView by_reg = (TextView) rootView.findViewById(R.id.set_rtype);
-        TextView by_imm = (TextView) rootView.findViewById(R.id.set_itype);
-        TextView by_addr = (TextView) rootView.findViewById(R.id.set_jtype);
+        TextView by_reg = rootView.findViewById(R.id.set_rtype);
+        TextView by_imm = rootView.findViewById(R.id.set_itype);
+        TextView by_addr = rootView.findViewById(R.id.set_jtype);
 
 
         ArrayList<InstWithFullName> rfot = new ArrayList<InstWithFullName>();

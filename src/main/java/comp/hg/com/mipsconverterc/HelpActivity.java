@@ -18,7 +18,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.help_layout);
         // Static handle to the latest instance, set on every create.
         this_activity = this;
-        back_btn = (Button)findViewById(R.id.back_button);
+        back_btn = findViewById(R.id.back_button);
         back_btn.setOnClickListener(this);
         // The language is applied after setContentView, so setStrings reloads the visible texts to
         // show the chosen language.
@@ -29,9 +29,9 @@ public class HelpActivity extends Activity implements View.OnClickListener
     }
     public void setStrings()
     {
-        TextView how_to_use_text1 = (TextView)findViewById(R.id.how_to_use_text_1);
-        TextView how_to_use_text2 = (TextView)findViewById(R.id.how_to_use_text_2);
-        TextView help_title = (TextView)findViewById(R.id.titleText);
+        TextView how_to_use_text1 = findViewById(R.id.how_to_use_text_1);
+        TextView how_to_use_text2 = findViewById(R.id.how_to_use_text_2);
+        TextView help_title = findViewById(R.id.titleText);
 
         how_to_use_text1.setText(getString(R.string.help_text_1));
         how_to_use_text2.setText(getString(R.string.help_text_2));

@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         new LanguageManager(this).setLanguage();
         initMenuData();
 
-        ListView listView = (ListView)findViewById(R.id.menu_list_view_id);
+        ListView listView = findViewById(R.id.menu_list_view_id);
         menuAdapter = new MenuAdapter(this,menu_list);
         listView.setAdapter(menuAdapter);
         listView.setOnItemClickListener(MenuClickListener);
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         /** 툴바 init*/
-        toolbar = (Toolbar)findViewById(R.id.toolbar) ;
+        toolbar = findViewById(R.id.toolbar) ;
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         drawerLayout.setOnClickListener(this);
 
-        menu_btn = (Button)findViewById(R.id.menu_button);
-        help_btn = (Button)findViewById(R.id.help_button);
+        menu_btn = findViewById(R.id.menu_button);
+        help_btn = findViewById(R.id.help_button);
 
         // Loads the options before the fragments are created, so Fragment1 picks up
         // init_input_mode when it builds.
@@ -143,13 +143,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // manages the same container id.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment1).commit();
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        final TabLayout tabLayout = findViewById(R.id.tabs);
 
         /** 화면 클릭 시 키패드 숨기기*/
-        tv_id = (TextView)findViewById(R.id.instInput);
+        tv_id = findViewById(R.id.instInput);
         // Taps on the toolbar and the empty layout hide the soft keyboard.
         toolbar.setOnClickListener(AllClickListener);
-        RelativeLayout layout_root = (RelativeLayout)findViewById(R.id.main_layout);
+        RelativeLayout layout_root = findViewById(R.id.main_layout);
         layout_root.setOnClickListener(AllClickListener);
 
 
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tabLayout.addTab(tabLayout.newTab().setText("HEX to MIPS"));
         tabLayout.addTab(tabLayout.newTab().setText("Instruction Set"));
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         // The pager gets its page count from the tabs, so the three addTab calls above must come
         // first.
         mContentsPagerAdapter = new ContentsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void hideKeyboard(){
         // Looked up again each time because the input view belongs to a fragment and may change or
         // be missing.
-        tv_id = (TextView)findViewById(R.id.instInput);
+        tv_id = findViewById(R.id.instInput);
         if(tv_id == null) return; // 해당 id가 없을 때 예외처리
         imm.hideSoftInputFromWindow(tv_id.getWindowToken(),0);
     }

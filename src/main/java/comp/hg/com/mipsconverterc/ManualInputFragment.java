@@ -22,7 +22,7 @@ public class ManualInputFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.manual_child_fragment, container, false);
-        TextView inst_input = (TextView) view.findViewById(R.id.instInput);
+        TextView inst_input = view.findViewById(R.id.instInput);
         inst_input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,8 +46,8 @@ public class MenuAdapter extends BaseAdapter {
         // short fixed menu.
         View view = mLayoutInflater.inflate(R.layout.menu_list_view,null);
 
-        ImageView imageView = (ImageView)view.findViewById(R.id.icon_id);
-        TextView textView = (TextView)view.findViewById(R.id.item_name);
+        ImageView imageView = view.findViewById(R.id.icon_id);
+        TextView textView = view.findViewById(R.id.item_name);
 
         imageView.setImageResource(items.get(position).getIcon());
         textView.setText(items.get(position).getItem());

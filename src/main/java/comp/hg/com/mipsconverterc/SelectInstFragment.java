@@ -45,11 +45,11 @@ public class SelectInstFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The fragment needs a non-null container, because the context is taken from it.
         this.context = container.getContext();
-        View view = (View) inflater.inflate(R.layout.select_child_fragment,container,false);
+        View view = inflater.inflate(R.layout.select_child_fragment,container,false);
 
-        final Spinner spinner_inst = (Spinner)view.findViewById(R.id.spinner_inst); // 인스트럭션 선택
-        Spinner spinner_type = (Spinner)view.findViewById(R.id.spinner_type); // 타입 선택
-        final TextView select_input = (TextView)view.findViewById(R.id.select_input);
+        final Spinner spinner_inst = view.findViewById(R.id.spinner_inst); // 인스트럭션 선택
+        Spinner spinner_type = view.findViewById(R.id.spinner_type); // 타입 선택
+        final TextView select_input = view.findViewById(R.id.select_input);
         select_input.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,8 +92,8 @@ public class SelectInstFragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedInst = (String) inst_list.get(position);
-                TextView select_input = (TextView)getView().findViewById(R.id.select_input);
+                selectedInst = inst_list.get(position);
+                TextView select_input = getView().findViewById(R.id.select_input);
                 MIPS mips = new MIPS();
                 // A space is appended after the mnemonic before it is passed to initByMIPS.
                 mips.initByMIPS(selectedInst +" ");
@@ -115,7 +115,7 @@ public class SelectInstFragment extends Fragment {
      * that matches no check gives an empty list.
      */
     private void init_inst_spinner(){
-        Spinner spinner_inst = (Spinner)getView().findViewById(R.id.spinner_inst); // 인스트럭션 선택
+        Spinner spinner_inst = getView().findViewById(R.id.spinner_inst); // 인스트럭션 선택
 
         final ArrayList<String> inst_list = new ArrayList<>();
 
@@ -145,8 +145,8 @@ public class SelectInstFragment extends Fragment {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedInst = (String) inst_list.get(position);
-                TextView select_input = (TextView)getView().findViewById(R.id.select_input);
+                selectedInst = inst_list.get(position);
+                TextView select_input = getView().findViewById(R.id.select_input);
                 MIPS mips = new MIPS();
                 mips.initByMIPS(selectedInst +" ");
                 select_input.setHint(mips.getInstFormat(2)); // 알맞은 포맷 자동 입력

@@ -43,8 +43,8 @@ public class SettingActivity extends Activity implements View.OnClickListener
                 this.getString(R.string.manual_input)
                 };
 
-        spinner_language = (Spinner) findViewById(R.id.spinner_language);
-        spinner_default_select = (Spinner) findViewById(R.id.spinner_default_select);
+        spinner_language = findViewById(R.id.spinner_language);
+        spinner_default_select = findViewById(R.id.spinner_default_select);
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
                 R.layout.support_simple_spinner_dropdown_item, LanguageManager.languages);
@@ -123,9 +123,9 @@ public class SettingActivity extends Activity implements View.OnClickListener
         // resets the keypad.
         loadInputModeData();
 
-        switch_show_error = (Switch) findViewById(R.id.switch_error);
-        switch_show_complete = (Switch) findViewById(R.id.switch_message);
-        switch_show_animation = (Switch) findViewById(R.id.switch_animation);
+        switch_show_error = findViewById(R.id.switch_error);
+        switch_show_complete = findViewById(R.id.switch_message);
+        switch_show_animation = findViewById(R.id.switch_animation);
 
         switch_show_complete.setOnClickListener(this);
         switch_show_error.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class SettingActivity extends Activity implements View.OnClickListener
         switch_show_error.setChecked(MainActivity.option_showErrorWindow);
         switch_show_animation.setChecked(MainActivity.option_showAnimation);
 
-        back_btn = (Button) findViewById(R.id.back_button);
+        back_btn = findViewById(R.id.back_button);
         back_btn.setOnClickListener(this);
     }
 
