@@ -70,8 +70,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
     private ArrayList<String> current_inputs;
 
     public static Fragment1 newInstance() {
-        Fragment1 fragment = new Fragment1();
-        return fragment;
+        return new Fragment1();
     }
 
     @Override
@@ -571,10 +570,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener {
         // Coprocessor instructions paint the whole range after the opcode in one colour, over the
         // per-field spans set above.
         if (true == mips.isCop()) {
-            int color;
-            color = Color.parseColor("#ff3300");
             //coprocessor rs/rt/imm
-            str.setSpan(new ForegroundColorSpan(color), 7, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new ForegroundColorSpan(Color.parseColor("#ff3300")), 7, 39, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(str);
     }

@@ -22,8 +22,7 @@ public class HelpActivity extends Activity implements View.OnClickListener
         back_btn.setOnClickListener(this);
         // The language is applied after setContentView, so setStrings reloads the visible texts to
         // show the chosen language.
-        LanguageManager lang_manager = new LanguageManager(this);
-        lang_manager.setLanguage();
+        new LanguageManager(this).setLanguage();
 
         setStrings();
     }

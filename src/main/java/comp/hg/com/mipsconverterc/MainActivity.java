@@ -364,7 +364,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     AdapterView.OnItemClickListener MenuClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            String str = menuAdapter.getItem(position).getItem();
             Intent intent;
             // Positions follow the order built in initMenuData.
             switch(position){

@@ -14,8 +14,7 @@ import androidx.fragment.app.Fragment;
 public class ManualInputFragment extends Fragment {
 
     public static ManualInputFragment newInstance() {
-        ManualInputFragment fragment = new ManualInputFragment();
-        return fragment;
+        return new ManualInputFragment();
     }
 
     @Override

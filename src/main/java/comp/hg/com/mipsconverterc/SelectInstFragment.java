@@ -31,8 +31,7 @@ public class SelectInstFragment extends Fragment {
     public static String[] select_type = {"All","R-type","I-type","J-type"};
 
     public static SelectInstFragment newInstance() {
-        SelectInstFragment fragment = new SelectInstFragment();
-        return fragment;
+        return new SelectInstFragment();
     }
 
     @Override
