@@ -47,6 +47,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private final String remove_ads_id = "remove_ads";
     /** 인앱 결제 설정 끝*/
 
+    /** The app's store page, for sharing and for rating without a store app. */
+    private final String store_page = "http://play.google.com/store/apps/details?id=";
+
     public static Activity main_activity = null;
 
     /**
@@ -372,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                     break;
                 case 1: // 공유하기
-                    String shareMessage = getString(R.string.share_msg) + "\n\n" + "http://play.google.com/store/apps/details?id=" + getPackageName();
+                    String shareMessage = getString(R.string.share_msg) + "\n\n" + store_page + getPackageName();
                     Intent send = new Intent(Intent.ACTION_SEND);
                     send.setType("text/plain");
                     send.putExtra(Intent.EXTRA_TEXT, shareMessage);
@@ -387,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+                        intent.setData(Uri.parse(store_page + getPackageName()));
                         startActivity(intent);
                     }
                     break;
